@@ -249,6 +249,7 @@ public class DRD50PaymentModel extends BaseDefaultPaymentModel {
 
             @Override
             public void onEMVProcess(String emvData) {
+                workStage = WorkStage.PROCESS_SENDED;
                 if (params.getOperationType() == MelneNiaApi.OperationType.PAYMENT) {
                     getRestWrapper().sendProcessPayment(emvData);
                 } else {
