@@ -145,7 +145,7 @@ public class IAModel {
             isRefundProgress = true;
             this.login = login;
             this.password = password;
-            getRestWrapper().refund(paymentId, amount, description);
+            getRestWrapper().refund(description, amount, paymentId);
         }
     }
 

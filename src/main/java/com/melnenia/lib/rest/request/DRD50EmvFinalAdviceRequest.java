@@ -37,6 +37,11 @@ public class DRD50EmvFinalAdviceRequest extends BaseRequest {
 		super(context, METHOD, TypeRequest.POST);
 	}
 	
+	// Lets the RP750x twin reuse this class under its own method.
+	protected DRD50EmvFinalAdviceRequest(Context context, String method) {
+		super(context, method, TypeRequest.POST);
+	}
+	
 	/**
 	 * -1 means the reply could not be parsed. Otherwise the entity, the error code and the message
 	 * are copied over.

@@ -18,6 +18,11 @@ public class DRD50EmvRefundRequest extends BaseRequest {
 		super(context, METHOD, TypeRequest.POST);
 	}
 	
+	// Lets the RP750x twin reuse this class under its own method.
+	protected DRD50EmvRefundRequest(Context context, String method) {
+		super(context, method, TypeRequest.POST);
+	}
+	
 	/**
 	 * Parsed as RefundResult, but the entity is a PaymentVerification, like the payment replies.
 	 * -1 means the reply could not be parsed.

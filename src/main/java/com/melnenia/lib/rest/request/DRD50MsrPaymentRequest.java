@@ -18,6 +18,11 @@ public class DRD50MsrPaymentRequest extends BaseRequest {
 		super(context, METHOD, TypeRequest.POST);
 	}
 	
+	// Lets the RP750x twin reuse this class under its own method.
+	protected DRD50MsrPaymentRequest(Context context, String method) {
+		super(context, method, TypeRequest.POST);
+	}
+	
 	/**
 	 * -1 means the reply could not be parsed. Otherwise the server's entity, error code and
 	 * message are copied over.

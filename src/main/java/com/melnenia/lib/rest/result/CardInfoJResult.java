@@ -1,0 +1,4 @@
+package com.melnenia.lib.rest.result;
+
+public class CardInfoJResult extends BaseJResult<CardInfoResult> {
+}
