@@ -1,7 +1,7 @@
 /*
  * Stand-in for the audio-jack receiver and the card reader behind the jack: written from CardReaderHandler's calls,
  * not the reader maker's code; the sound demodulation is not rebuilt. It plays one reader holding a key and a KSN and
- * the Visa test card of the project's contract. Frames are 00 65 56 LEN CMD payload XOR-checksum (XOR of every byte
+ * the Visa test card of the README. Frames are 00 65 56 LEN CMD payload XOR-checksum (XOR of every byte
  * after the first); bytes after the checksum are ignored and a frame with a wrong checksum gets no answer. Replies
  * carry CMD and a state byte: the frequency frames 0xBC/0xBD get 0xAA; 0x8B gets the reader's name and 0x9C its
  * KSN (what the real reader puts there is not known here); 0xBE takes the new key and KSN when its old key matches

@@ -4,7 +4,7 @@
  * The card is read from the JVM system property drd50.card when a card session starts: chip (default), chip2 (two
  * applications), swipe, chipfail (the chip cannot be read; the card is swiped a second later as fallback); and reader
  * failures: badswipe, chipswipe (a chip card swiped), other (not a payment card), none (no card; also any other name).
- * Card data is a plain key=value;... text (/work/contract.md), not encryption. Events come on the reader's own thread.
+ * Card data is a plain key=value;... text (see the README), not encryption. Events come on the reader's own thread.
  */
 package com.melnenia.lib.reader.drd50;
 
