@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * The card presented to the pad, chosen when a transaction starts by the system property rp750x.card:
  * chip (the default: Visa, signature), chip-pin (Visa, online PIN), two-apps (Visa and Mastercard), swipe-pin
- * (service code 221) or swipe (service code 101). Card data as in the README.
+ * (service code 221) or swipe (service code 101); none presents no card. Card data as in the README.
  */
 final class TestCard {
 

@@ -43,6 +43,10 @@ public class TransactionManager {
         Map<Parameter, Object> reply;
         switch (command) {
             case EMVStartTransaction:
+                if ("none".equals(System.getProperty("rp750x.card"))) {
+                    // No card is presented: the pad keeps waiting for one.
+                    return;
+                }
                 reply = start(input);
                 break;
             case EMVFinalApplicationSelection:
