@@ -48,6 +48,7 @@ public class StartApp {
         BluetoothDevice pad = adapter.getRemoteDevice("00:11:22:33:44:55");
         shadowOf(pad).setName("RP750x-0001");
         shadowOf(adapter).setBondedDevices(Collections.singleton(pad));
+        shadowOf(adapter).setEnabled(true);
 
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity activity = Robolectric.buildActivity(
