@@ -118,11 +118,12 @@ public class AppFlowTest {
         main = close(summaryAfter(pay));
         assertTrue(TestData.TRANSACTION_INFO.getPan().endsWith("0434"));
 
-        // A swipe with PIN asks for no signature; one without asks for it.
-        System.setProperty("rp750x.card", "swipe-pin");
-        main.findViewById(R.id.btnPayment).performClick();
-        Activity swipePin = next(main);
-        main = close(summaryAfter(swipePin));
+        // A chip or a swipe with PIN asks for no signature; a swipe without asks for it.
+        for (String card : new String[] {"chip-pin", "swipe-pin"}) {
+            System.setProperty("rp750x.card", card);
+            main.findViewById(R.id.btnPayment).performClick();
+            main = close(summaryAfter(next(main)));
+        }
         System.setProperty("rp750x.card", "swipe");
         main.findViewById(R.id.btnPayment).performClick();
         Activity swipe = next(main);
