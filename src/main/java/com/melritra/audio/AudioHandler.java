@@ -8,9 +8,10 @@ import android.os.Message;
 /**
  * Entry to the audio-jack card reader. connect() starts CardReaderHandler on a HandlerThread of
  * its own; each command method sends it one message, and each report it sends back reaches the
- * Listener on the main thread. Commands are ignored until onReady, and 5, 7, 8 and 12 until
- * onFrequencySet(true). Disconnecting, or a failed frequency setup, ends that thread; connect()
- * starts a new one.
+ * Listener on the main thread. Commands are for after onReady: until the new thread has made its
+ * CardReaderHandler they throw a NullPointerException, and until onReady that handler ignores them;
+ * 5, 7, 8 and 12 are ignored until onFrequencySet(true). Disconnecting, or a failed frequency
+ * setup, ends that thread; connect() starts a new one.
  */
 public class AudioHandler extends Handler
 {

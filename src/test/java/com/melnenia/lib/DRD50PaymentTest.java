@@ -11,9 +11,10 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.melnenia.Events;
 import com.melnenia.TestSupport;
+import com.melnenia.lib.beans.Transaction;
+import com.melnenia.lib.beans.TransactionEx;
 import com.melnenia.lib.logic.Global;
 import com.melnenia.lib.models.PaymentModelIntf;
 import com.melnenia.lib.models.TransactionsListModel;
@@ -133,6 +134,7 @@ public class DRD50PaymentTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void listsReturnTheTransactionsJustMade() throws Exception {
         String paid = success(start("chip", pay(PASSWORD, 100, 15.5))).getMelneniaTransactionNumber();
         String refunded = success(start("swipe", refund(40, paid))).getMelneniaTransactionNumber();
@@ -145,23 +147,23 @@ public class DRD50PaymentTest {
                     new GetTransactionsListParams(LOGIN, PASSWORD, 100, 0, TransactionsListModel.TransactionType.PAYMENT));
         }
         assertEquals(1, payments.count("onTransactionSended"));
-        Map<String, Map<?, ?>> byNumber = new HashMap<>();
-        for (Map<?, ?> item : items(payments.await("onSuccess")[0]))
-            byNumber.put((String) item.get("number"), item);
-        assertEquals("115.50", byNumber.get(paid).get("amount"));
+        Map<String, Transaction> byNumber = new HashMap<>();
+        for (Transaction item : (List<Transaction>) payments.await("onSuccess")[0])
+            byNumber.put(item.getNumber(), item);
+        Transaction item = byNumber.get(paid);
+        assertEquals("payment", item.getType());
+        assertEquals("115.50", item.getAmount());
+        assertEquals("Ромашки", item.getDescription());
+        assertEquals("476173******0010", item.getPan());
+        assertFalse(item.getCreated().isEmpty());
         assertFalse(byNumber.containsKey(refunded));
 
         Events found = new Events();
         model.startEx(activity, found.of(TransactionsListModel.TransactionsListExCallback.class),
                 new GetTransactionsListExParams(LOGIN, PASSWORD, 100, 0, refunded));
-        List<Map<?, ?>> items = items(found.await("onSuccess")[0]);
+        List<TransactionEx> items = (List<TransactionEx>) found.await("onSuccess")[0];
         assertEquals(1, items.size());
-        assertEquals("refund", items.get(0).get("type"));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<Map<?, ?>> items(Object beans) {
-        return new ObjectMapper().convertValue(beans, List.class);
+        assertEquals("refund", items.get(0).getType());
     }
 
     @Test

@@ -16,4 +16,28 @@ public class Transaction {
     private String created;
     private String description;
     private String pan;
+
+    public String getNumber() {
+        return number;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public String getAmount() {
+        return amount;
+    }
+
+    public String getCreated() {
+        return created;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public String getPan() {
+        return pan;
+    }
 }
