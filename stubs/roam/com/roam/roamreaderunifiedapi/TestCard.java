@@ -10,7 +10,8 @@ import java.util.List;
 /**
  * The card presented to the pad, chosen when a transaction starts by the system property rp750x.card:
  * chip (the default: Visa, signature), chip-pin (Visa, online PIN), two-apps (Visa and Mastercard), swipe-pin
- * (service code 221) or swipe (service code 101); none presents no card. Card data as in the README.
+ * (service code 221), swipe (service code 101) or declined (a Visa chip whose number fails the Luhn check); none
+ * presents no card. Card data as in the README.
  */
 final class TestCard {
 
@@ -30,6 +31,7 @@ final class TestCard {
     }
 
     private static final Application VISA = new Application("A0000000031010", "VISA", "4761739001010010");
+    private static final Application DECLINED_VISA = new Application("A0000000031010", "VISA", "4761739001010011");
     private static final Application MASTERCARD = new Application("A0000000041010", "MASTERCARD", "5413330089010434");
 
     final boolean swipe;
@@ -55,6 +57,8 @@ final class TestCard {
                 return new TestCard(true, true, "221", VISA);
             case "swipe":
                 return new TestCard(true, false, "101", VISA);
+            case "declined":
+                return new TestCard(false, false, "201", DECLINED_VISA);
             default:
                 return new TestCard(false, false, "201", VISA);
         }

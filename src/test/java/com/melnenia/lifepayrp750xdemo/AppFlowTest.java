@@ -167,6 +167,23 @@ public class AppFlowTest {
         assertTrue(mainAfter(refund).findViewById(R.id.btnRefund).getVisibility() == View.VISIBLE);
     }
 
+    @Test
+    public void declinedCardShowsTheDeclineAndReturnsToMain() throws Exception {
+        System.setProperty("rp750x.card", "declined");
+        Activity main = Robolectric.buildActivity(MainActivity_.class).setup().get();
+        main.findViewById(R.id.btnPayment).performClick();
+        Activity pay = next(main);
+        pickPad(pay);
+        TestSupport.await(() -> shown(pay, R.id.lSignature));
+        sign(pay);
+        pay.findViewById(R.id.btnContinue).performClick();
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Платеж отклонен: неверный номер карты.", shadowOf(error).getMessage().toString());
+        error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(View.GONE, mainAfter(pay).findViewById(R.id.btnRefund).getVisibility());
+    }
+
     /** Runs an operation from main: the device list when asked, the empty-pad message, the signature. */
     private static Activity operate(Activity main, int button, boolean pickPad) throws Exception {
         main.findViewById(button).performClick();

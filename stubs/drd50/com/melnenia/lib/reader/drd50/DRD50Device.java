@@ -2,8 +2,9 @@
  * Stand-in for the DRD50 card reader: written from this project's calls (com.melnenia.lib.reader.DRD50Reader); plays
  * one reader that is plugged in and out, reports a battery level and reads a test card. Not the vendor's code.
  * The card is read from the JVM system property drd50.card when a card session starts: chip (default), chip2 (two
- * applications), swipe, chipfail (the chip cannot be read; the card is swiped a second later as fallback); and reader
- * failures: badswipe, chipswipe (a chip card swiped), other (not a payment card), none (no card; also any other name).
+ * applications), swipe, chipfail (the chip cannot be read; the card is swiped a second later as fallback), declined
+ * (a Visa chip whose number fails the Luhn check); and reader failures: badswipe, chipswipe (a chip card swiped),
+ * other (not a payment card), none (no card; also any other name).
  * Card data is a plain key=value;... text (see the README), not encryption. Events come on the reader's own thread.
  */
 package com.melnenia.lib.reader.drd50;
@@ -44,6 +45,7 @@ public class DRD50Device {
     }
 
     private static final String VISA_PAN = "4761739001010010";
+    private static final String DECLINED_PAN = "4761739001010011";
     private static final String VISA_AID = "A0000000031010";
     private static final String MC_PAN = "5413330089010434";
     private static final String MC_AID = "A0000000041010";
@@ -118,6 +120,7 @@ public class DRD50Device {
                     case "chip":
                     case "chip2":
                     case "chipfail":
+                    case "declined":
                         listener.onCardDetected();
                         listener.onEmvStart("amount=" + amount, randomHex(16), "DRD50-0001");
                         break;
@@ -168,7 +171,7 @@ public class DRD50Device {
                         }
                     }, 1000);
                 } else {
-                    application(VISA_PAN, VISA_AID, "VISA");
+                    application(card.equals("declined") ? DECLINED_PAN : VISA_PAN, VISA_AID, "VISA");
                 }
             }
         }, 0);
