@@ -108,8 +108,7 @@ public class AppFlowTest {
         main.findViewById(R.id.btnPayment).performClick();
         Activity pay = next(main);
         pickPad(pay);
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog choice = shownDialog();
         assertEquals(2, choice.getListView().getCount());
         shadowOf(choice).clickOnItem(1);
         TestSupport.await(() -> shown(pay, R.id.lSignature));
@@ -160,8 +159,7 @@ public class AppFlowTest {
         TestSupport.await(() -> shown(refund, R.id.lSignature));
         sign(refund);
         refund.findViewById(R.id.btnContinue).performClick();
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog error = shownDialog();
         assertTrue(String.valueOf(shadowOf(error).getMessage()), shadowOf(error).getMessage().toString().startsWith("Сумма возврата больше суммы платежа"));
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(mainAfter(refund).findViewById(R.id.btnRefund).getVisibility() == View.VISIBLE);
@@ -177,8 +175,7 @@ public class AppFlowTest {
         TestSupport.await(() -> shown(pay, R.id.lSignature));
         sign(pay);
         pay.findViewById(R.id.btnContinue).performClick();
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog error = shownDialog();
         assertEquals("Платеж отклонен: неверный номер карты.", shadowOf(error).getMessage().toString());
         error.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(View.GONE, mainAfter(pay).findViewById(R.id.btnRefund).getVisibility());
@@ -235,6 +232,11 @@ public class AppFlowTest {
         assertTrue(intent + " " + from, from.isFinishing());
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class),
                 intent).setup().get();
+    }
+
+    private static AlertDialog shownDialog() throws Exception {
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     private static boolean shown(Activity activity, int id) {
