@@ -128,7 +128,7 @@ public class MelneNiaApi
         {
             throw new MelneNiaException( 0, StringUtils.getResourseString( context, "exception_args_is_null" ) );
         }
-        else if( TextUtils.isEmpty( args.getLogin( ) ) && !FormatUtils.isNumeric( args.getLogin( ) ) )
+        else if( TextUtils.isEmpty( args.getLogin( ) ) || !FormatUtils.isNumeric( args.getLogin( ) ) )
         {
             throw new MelneNiaException( 1, StringUtils.getResourseString( context, "exception_args_format_login" ) );
         }

@@ -53,7 +53,7 @@ public class DRD50PaymentTest {
         API.stopTransaction();
     }
 
-    /** Starts afresh (stop drops the model's wrapper, which keeps the first login and context). */
+    /** Starts afresh (stop ends the reader's last run and drops the model's wrapper with its request). */
     private Events start(String card, PaymentParams params) throws MelneNiaException {
         System.setProperty("drd50.card", card);
         API.stopTransaction();
@@ -178,6 +178,15 @@ public class DRD50PaymentTest {
         Events events = start("swipe", pay("wrong", 10, 0));
         assertEquals("Неверный логин или пароль.", events.await("authError")[0]);
         assertEquals(0, events.count("transactionSuccess"));
+
+        // A list asked with a mistyped password, then with the right one, signs in with the right one.
+        for (String password : new String[] {"wrong", PASSWORD}) {
+            Global.setSessionKey(activity, "bogus");
+            Events list = new Events();
+            TransactionsListModel.getInstance().start(activity, list.of(TransactionsListModel.TransactionsListCallback.class),
+                    new GetTransactionsListParams(LOGIN, password, 5, 0, TransactionsListModel.TransactionType.ALL));
+            list.await(password.equals(PASSWORD) ? "onSuccess" : "onAuthError");
+        }
     }
 
     @Test

@@ -19,9 +19,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.melnenia.Events;
 import com.melnenia.TestSupport;
 import com.melnenia.lib.MelneNiaApi;
 import com.melnenia.lib.models.RP750xPaymentModel;
+import com.melnenia.lib.reader.RP750xReader;
 import com.melnenia.lifepayrp750xdemo.activities.MainActivity_;
 import com.melnenia.lifepayrp750xdemo.activities.PaymentSummaryActivity_;
 
@@ -199,6 +201,17 @@ public class AppFlowTest {
         sign(pay);
         pay.findViewById(R.id.btnContinue).performClick();
         return summaryAfter(pay);
+    }
+
+    @Test
+    public void padStoppedAgainStillReportsTheStop() throws Exception {
+        // Once a failure has stopped the pad, a stop with the transaction's stop still ends in onStop.
+        Events events = new Events();
+        RP750xReader reader = RP750xReader.getInstance();
+        reader.updateContextAndIntf(RuntimeEnvironment.getApplication(), events.of(RP750xReader.RP750xReaderInterface.class));
+        reader.stop(false);
+        reader.stop(true);
+        events.await("onStop", 2);
     }
 
     private static void pickPad(Activity pay) throws Exception {

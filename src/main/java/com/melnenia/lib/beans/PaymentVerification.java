@@ -149,7 +149,7 @@ public class PaymentVerification {
     }
 
     public void setIccRelatedData(String _iccRelatedData) {
-        pan = _iccRelatedData;
+        iccRelatedData = _iccRelatedData;
     }
 
     public String getIccRelatedData() {
@@ -173,7 +173,7 @@ public class PaymentVerification {
     }
 
     public void setPan(String _pan) {
-        iccRelatedData = _pan;
+        pan = _pan;
     }
 
     public String getCheque_number() {

@@ -103,14 +103,17 @@ public class GeoLocationManager {
      */
     public static boolean detectLocation(final Handler handler) {
         stopLocation(Global.getLocListener());
-        Global.setLocListener(new GeoLocationListener(handler));
+        final GeoLocationListener listener = new GeoLocationListener(handler);
+        Global.setLocListener(listener);
 
-        // Finishes detection after the timeout, or at once if updates could not start
+        // Finishes detection after the timeout, unless a later call has replaced it, or at once if
+        // updates could not start
         boolean rc = GeoLocationManager.startLocation(
                 Global.getLocListener(), new Runnable() {
                     @Override
                     public void run() {
-                        running(handler);
+                        if (Global.getLocListener() == listener)
+                            running(handler);
                     }
                 }, handler, 1000);
         if (!rc)
@@ -120,11 +123,13 @@ public class GeoLocationManager {
     }
 
     /**
-     * Safe to call repeatedly. It does nothing once the Global listener is null.
+     * Safe to call repeatedly, and before instance(). It does nothing once the Global listener is
+     * null.
      */
     public static void finishDetectLocation() {
         if (Global.getLocListener() != null) {
-            locManager.removeUpdates(Global.getLocListener());
+            if (locManager != null)
+                locManager.removeUpdates(Global.getLocListener());
             Global.setLocListener(null);
         }
     }

@@ -52,8 +52,8 @@ public class DRD50PaymentModel extends BaseDefaultPaymentModel {
 
     @Override
     protected DRD50RestWrapper getRestWrapper() {
-        // Created lazily with the login and password from the current params. stop() discards it,
-        // so the next start builds one from new params.
+        // Created lazily and discarded by stop(); each use gives it the context, login and password
+        // of the current params.
         if (drd50RestWrapper == null) {
             drd50RestWrapper = new DRD50RestWrapper(context, params.getLogin(), params.getPassword(), new DRD50RestWrapper.DRD50RestWrapperIntf() {
                 @Override
@@ -116,6 +116,7 @@ public class DRD50PaymentModel extends BaseDefaultPaymentModel {
                 }
             });
         }
+        drd50RestWrapper.updateContextAndAuthData(context, params.getLogin(), params.getPassword());
         return drd50RestWrapper;
     }
 

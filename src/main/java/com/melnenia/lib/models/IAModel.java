@@ -150,7 +150,8 @@ public class IAModel {
     }
 
     public void startPayment(String pan, String exp) {
-        startPaymentinitial();
+        if (!startPaymentinitial())
+            return;
 
         // Null values are stored as empty strings, but the raw arguments go to the request.
         customerPan = pan == null ? "" : pan;
@@ -163,7 +164,8 @@ public class IAModel {
      * Needs a completed getCardStatus, since it uses the pan from the stored cardInfoResult.
      */
     public void startPayment() {
-        startPaymentinitial();
+        if (!startPaymentinitial())
+            return;
 
         customerPan = "";
         customerExpDate = "";
@@ -183,12 +185,13 @@ public class IAModel {
 
     /**
      * isRunning is checked and set under the model's lock. clearStatus also resets needStop, so a
-     * stop requested before this run does not cancel it.
+     * stop requested before this run does not cancel it. False while a run is already going, and
+     * then the caller sends nothing.
      */
-    private void startPaymentinitial() {
+    private boolean startPaymentinitial() {
         synchronized (this) {
             if (isRunning)
-                return;
+                return false;
 
             clearStatus();
 
@@ -198,6 +201,7 @@ public class IAModel {
         // This is the default polling interval until the init response supplies one.
         interval = 5000;
         callback.startProcess();
+        return true;
     }
 
     private void checkState() {
@@ -323,7 +327,7 @@ public class IAModel {
     }
 
     /**
-     * Built once with the context, login and password current at the first call, then reused.
+     * Built once, then given the context, login and password current at each call.
      */
     private IARestWrapper getRestWrapper() {
         if (restWrapper == null)
@@ -390,6 +394,7 @@ public class IAModel {
                         sendCheckRequestWithDelay(interval);
                 }
             });
+        restWrapper.updateContextAndAuthData(context, login, password);
 
         return restWrapper;
     }

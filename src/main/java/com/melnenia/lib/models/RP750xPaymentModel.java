@@ -542,7 +542,8 @@ public class RP750xPaymentModel extends BasePaymentModel implements RP750xPaymen
     }
 
     private RP750xRestWrapper getRestWrapper() {
-        // Built once per instance. Login and password come from the params seen at first use.
+        // Built once per instance; each use gives it the context, login and password of the
+        // current params.
         if (rp750xRestWrapper == null) {
             rp750xRestWrapper = new RP750xRestWrapper(context, params.getLogin(), params.getPassword(), new RP750xRestWrapper.RP750xRestWrapperIntf() {
 
@@ -625,6 +626,7 @@ public class RP750xPaymentModel extends BasePaymentModel implements RP750xPaymen
                 }
             });
         }
+        rp750xRestWrapper.updateContextAndAuthData(context, params.getLogin(), params.getPassword());
         return rp750xRestWrapper;
     }
 

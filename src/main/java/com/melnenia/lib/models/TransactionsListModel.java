@@ -47,7 +47,7 @@ public class TransactionsListModel {
 
     private TransactionsListRestWrapper getRestWrapper() {
         if (wrapperCallback == null) {
-            // Created once. Credentials come from whichever params were active at first use.
+            // Created once; context and credentials are those of each request (below).
             wrapperCallback = new TransactionsListRestWrapper(context,
                     exApi ? paramsEx.getLogin() : params.getLogin(),
                     exApi ? paramsEx.getPassword() : params.getPassword(),
@@ -82,6 +82,9 @@ public class TransactionsListModel {
                         }
                     });
         }
+        wrapperCallback.updateContextAndAuthData(context,
+                exApi ? paramsEx.getLogin() : params.getLogin(),
+                exApi ? paramsEx.getPassword() : params.getPassword());
         return wrapperCallback;
     }
 

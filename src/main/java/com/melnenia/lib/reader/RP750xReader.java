@@ -96,18 +96,21 @@ public class RP750xReader {
     public void stop(boolean withStopTransaction) {
         log("stop: " + withStopTransaction);
         if (withStopTransaction) {
-            // The manager is captured locally because the field is cleared on the background
-            // thread. The stop command and cancel are sent before initialize and release.
+            // The manager is captured locally and the fields are cleared here, so a start() that
+            // follows does not reuse the manager being released. The stop command and cancel are
+            // sent before initialize and release; an already stopped reader only reports onStop.
             DeviceManager dm = this.deviceManager;
+            deviceManager = null;
+            currentDevice = null;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    dm.getTransactionManager().sendCommand(getTransactionStopInputMap(), null);
-                    dm.getTransactionManager().cancelLastCommand();
-                    dm.initialize(context, null);
-                    dm.release();
-                    deviceManager = null;
-                    currentDevice = null;
+                    if (dm != null) {
+                        dm.getTransactionManager().sendCommand(getTransactionStopInputMap(), null);
+                        dm.getTransactionManager().cancelLastCommand();
+                        dm.initialize(context, null);
+                        dm.release();
+                    }
                     if (intf != null) {
                         intf.onStop();
                     }
@@ -167,8 +170,9 @@ public class RP750xReader {
     }
 
     /**
-     * A device is used only while it is still bonded. A stale preferred device is forgotten and
-     * the host is asked to choose one. A null device goes straight to selection.
+     * A device is used only while it is still bonded. A stale preferred device is forgotten
+     * (while Bluetooth is on) and the host is asked to choose one. A null device goes straight to
+     * selection.
      */
     private void checkDevice(Device device) {
         currentDevice = device;
@@ -180,7 +184,8 @@ public class RP750xReader {
         } else {
             if (currentDevice != null) {
                 currentDevice = null;
-                PreferredDevice.remove(context);
+                if (BluetoothAdapter.getDefaultAdapter().isEnabled())
+                    PreferredDevice.remove(context);
             }
 
             if (intf != null) {
@@ -867,7 +872,7 @@ public class RP750xReader {
             case MASTERCARD: {
                 input.put(Parameter.TerminalActionCodeDefault, "F85080A000");
                 input.put(Parameter.TerminalActionCodeDenial, "0000000000");
-                input.put(Parameter.TerminalActionCodeOnline, "F85080F800 ");
+                input.put(Parameter.TerminalActionCodeOnline, "F85080F800");
                 break;
             }
             case GOLD_CROWN: {

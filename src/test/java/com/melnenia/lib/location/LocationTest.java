@@ -2,6 +2,8 @@ package com.melnenia.lib.location;
 
 import static com.melnenia.lifepayrp750xdemo.TestData.LOGIN;
 import static com.melnenia.lifepayrp750xdemo.TestData.PASSWORD;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +41,9 @@ public class LocationTest {
         Application app = RuntimeEnvironment.getApplication();
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        // Asked before instance() has given it a LocationManager: no detection, and none left running.
+        assertFalse(GeoLocationManager.detectLocation());
+        assertNull(Global.getLocListener());
         GeoLocationManager.instance(app);
         assertTrue(GeoLocationManager.detectLocation());
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -79,5 +84,7 @@ public class LocationTest {
         for (String query : queries)
             carried |= query.startsWith("/v1/payment/list?") && query.contains("lat=55.75") && query.contains("lng=37.62");
         assertTrue(queries.toString(), carried);
+        // The sign-in that the list needed went through too, with nothing of its own in the URL.
+        assertTrue(queries.toString(), queries.contains("/v1/auth/login?null"));
     }
 }

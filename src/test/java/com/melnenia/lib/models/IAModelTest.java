@@ -34,6 +34,12 @@ public class IAModelTest {
     public void cardByPhoneIssuerPaymentsStopAndRefund() throws Exception {
         TestSupport.server();
         String phone = String.format("79%09d", System.nanoTime() % 1000000000L);
+        // A mistyped password ends in authError; the one typed next is the one that signs in.
+        Events wrong = with(IAModel.CardInfoCallback.class);
+        model.setPhoneAmountDesc(phone, 0, null);
+        model.getCardStatus(LOGIN, "wrong");
+        wrong.await("authError");
+
         // No card is known for the phone before it paid; the wrapper remembers the phone for payments.
         Events card = with(IAModel.CardInfoCallback.class);
         model.setPhoneAmountDesc(phone, 0, null);
@@ -43,7 +49,12 @@ public class IAModelTest {
         Events paid = with(IAModel.PaymentCallback.class);
         model.setPhoneAmountDesc(phone, 250, "Ромашки");
         model.startPayment("4761739001010010", "2512");
+        TestSupport.await(() -> model.getPaymentVerification() != null);
+        String first = model.getPaymentVerification().getNumber();
+        // Started again while the first payment is polled: ignored, the first one is approved.
+        model.startPayment("4761739001010010", "2512");
         String number = ((TransactionResult) paid.await("success")[0]).getTransactionInfo().getMelneniaTransactionNumber();
+        assertEquals(first, number);
         model.getIssuerData("476173");
         assertEquals("476173", ((CardInfoResult) paid.await("issuerData")[0]).getPan());
 

@@ -9,7 +9,8 @@ import com.melnenia.lib.exception.ReaderException;
 import com.melnenia.lib.rest.result.AuthorizationResult;
 
 /**
- * Login call sent as GET, so its parameters go into the request URL instead of a JSON body.
+ * Login call sent as POST, so its parameters, the password among them, go in a JSON body and not
+ * in the request URL.
  */
 public class AuthorizationRequest extends BaseRequest {
 	
@@ -31,7 +32,7 @@ public class AuthorizationRequest extends BaseRequest {
 	private static final String METHOD			= "auth/login";
 	
 	public AuthorizationRequest(Context context) {
-		super(context, METHOD, TypeRequest.GET);	
+		super(context, METHOD, TypeRequest.POST);	
 	}
 	
 	/**

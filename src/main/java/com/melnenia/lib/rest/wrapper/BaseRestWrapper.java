@@ -39,7 +39,7 @@ public abstract class BaseRestWrapper implements RestResult {
         updateContextAndAuthData(context, login, password);
     }
 
-    protected void updateContextAndAuthData(Context context, String login, String password) {
+    public void updateContextAndAuthData(Context context, String login, String password) {
         this.context = context;
         this.login = login;
         this.password = password;

@@ -127,9 +127,9 @@ public class DRD50RestWrapper extends BaseRestWrapper {
 
     public void sendProcessPayment(String encData) {
         isNextMsrFallback = false;
-        // Runs only after another send has changed status from NONE. initData must already hold
-        // the init result, or getEsk fails.
-        if (status != NONE) {
+        // Runs only after another send has changed status from NONE, and only with the init
+        // result that getEsk reads.
+        if (status != NONE && initData != null) {
             status = PROCESS_SENDED;
             // Stored only, not read elsewhere in this class.
             procesPaymentEncData = encData;
@@ -166,8 +166,11 @@ public class DRD50RestWrapper extends BaseRestWrapper {
                            String desctiption,
                            String number) {
         isNextMsrFallback = false;
-        status = REFUND_SENDED;
-        sendRefund_(encData, desctiption, number);
+        // Like sendProcessPayment, only with the init result that getEsk reads.
+        if (initData != null) {
+            status = REFUND_SENDED;
+            sendRefund_(encData, desctiption, number);
+        }
     }
 
     private void sendRefund_(String encData,
