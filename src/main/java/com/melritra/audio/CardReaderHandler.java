@@ -268,17 +268,21 @@ class CardReaderHandler extends Handler
     }
 
     /**
-     * Each send replaces overtimeTimer, so the cancel on reply always acts on the timer of the
-     * latest command.
+     * Each send cancels the timer before it and replaces overtimeTimer, so only the latest command
+     * can time out, and the cancel on reply acts on its timer.
      */
     private synchronized void sendCommand(byte[] command)
     {
         sender.send(command);
+        if (overtimeTimer != null)
+            overtimeTimer.cancel();
         overtimeTimer = new OvertimeTimer(new TimeoutTask(), 0);
     }
 
     private synchronized void startTimeout(int timeout)
     {
+        if (overtimeTimer != null)
+            overtimeTimer.cancel();
         overtimeTimer = new OvertimeTimer(new TimeoutTask(), timeout);
     }
 
@@ -311,7 +315,7 @@ class CardReaderHandler extends Handler
     private final class RetryThread extends Thread
     {
         private CardReaderHandler cardReaderHandler;
-        private boolean running = true;
+        private volatile boolean running = true;
         private byte[] command;
 
         /**

@@ -52,7 +52,10 @@ public class AudioHandlerTest {
 
         handler.readCard(300);
         events.await("onTimeout");
+        // A read started before the last one's wait ran out takes its place: no second timeout.
+        handler.readCard(300);
         handler.readCard(20000);
+        Thread.sleep(600);
         TestSupport.await(() -> {
             ReaderThread.swipe();
             return events.count("onCardRead") > 0;
@@ -67,6 +70,7 @@ public class AudioHandlerTest {
         assertEquals("201", card.getServiceCcode());
         assertEquals("4761739001010010=2512201000000000", new String(card.getEncryptData()));
         assertArrayEquals(KSN, card.getKsn());
+        assertEquals(1, events.count("onTimeout"));
 
         handler.disconnect();
         events.await("onDisconnected");
