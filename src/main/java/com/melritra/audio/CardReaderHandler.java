@@ -268,17 +268,18 @@ class CardReaderHandler extends Handler
     }
 
     /**
-     * Each send cancels the timer before it and replaces overtimeTimer, so only the latest command
-     * can time out, and the cancel on reply acts on its timer.
+     * Each send waits the default time for its reply.
      */
     private synchronized void sendCommand(byte[] command)
     {
         sender.send(command);
-        if (overtimeTimer != null)
-            overtimeTimer.cancel();
-        overtimeTimer = new OvertimeTimer(new TimeoutTask(), 0);
+        startTimeout(0);
     }
 
+    /**
+     * Cancels the timer before it and replaces overtimeTimer, so only the latest command or read
+     * can time out, and the cancel on reply acts on its timer.
+     */
     private synchronized void startTimeout(int timeout)
     {
         if (overtimeTimer != null)
