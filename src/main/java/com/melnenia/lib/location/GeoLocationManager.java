@@ -113,11 +113,11 @@ public class GeoLocationManager {
                     @Override
                     public void run() {
                         if (Global.getLocListener() == listener)
-                            running(handler);
+                            finishAndNotify(handler);
                     }
                 }, handler, 1000);
         if (!rc)
-            running(handler);
+            finishAndNotify(handler);
 
         return rc;
     }
@@ -137,10 +137,10 @@ public class GeoLocationManager {
     /**
      * Stops updates before sending message 0, so the handler sees detection as finished.
      */
-    private static void running(Handler h) {
+    private static void finishAndNotify(Handler handler) {
         finishDetectLocation();
 
-        if (h != null)
-            h.sendEmptyMessage(0);
+        if (handler != null)
+            handler.sendEmptyMessage(0);
     }
 }

@@ -10,6 +10,6 @@ import android.content.Intent;
 public class PassiveLocationUpdateReceiver extends BroadcastReceiver {
 
     @Override
-    public void onReceive(Context arg0, Intent arg1) {
+    public void onReceive(Context context, Intent intent) {
     }
 }

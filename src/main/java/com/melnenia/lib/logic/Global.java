@@ -59,8 +59,7 @@ public class Global {
      * Never returns null. A new empty Order stands in when none is stored.
      */
     public static Order getOrder(Context context) {
-        Order result = null;
-        result = (Order) Global.get(context, Order.class.getName(), Order.class);
+        Order result = (Order) Global.get(context, Order.class.getName(), Order.class);
         if (result == null) {
             result = new Order();
         }
@@ -71,8 +70,7 @@ public class Global {
      * Behaves the same as getOrder.
      */
     public static Order getOrderN(Context context) {
-        Order result = null;
-        result = (Order) Global.get(context, Order.class.getName(), Order.class);
+        Order result = (Order) Global.get(context, Order.class.getName(), Order.class);
         if (result == null) {
             result = new Order();
         }
@@ -95,8 +93,7 @@ public class Global {
      * Unlike getClientN, this returns null when no client is stored.
      */
     public static Client getClient(Context context) {
-        Client result = (Client) Global.get(context,Client.class.getName(), Client.class);
-        return result;
+        return (Client) Global.get(context,Client.class.getName(), Client.class);
     }
 
     public static void setClient(Context context, Client client) {
@@ -107,9 +104,7 @@ public class Global {
      * Returns null when nothing has been saved.
      */
     public static TransactionEx getTransactionEx(Context context) {
-        TransactionEx result = null;
-        result = (TransactionEx) Global.get(context,TransactionEx.class.getName(), TransactionEx.class);
-        return result;
+        return (TransactionEx) Global.get(context,TransactionEx.class.getName(), TransactionEx.class);
     }
 
     public static void setTransactionEx(Context context, TransactionEx transaction) {
@@ -120,13 +115,11 @@ public class Global {
      * Returns null until a verification has been saved.
      */
     public static PaymentVerification getPaymentVerification(Context context) {
-        PaymentVerification result = null;
-        result = (PaymentVerification) Global.get(context,PaymentVerification.class.getName(), PaymentVerification.class);
-        return result;
+        return (PaymentVerification) Global.get(context,PaymentVerification.class.getName(), PaymentVerification.class);
     }
 
-    public static void setPaymentVerification(Context context, PaymentVerification rVertification) {
-        Global.set(context,PaymentVerification.class.getName(), rVertification);
+    public static void setPaymentVerification(Context context, PaymentVerification verification) {
+        Global.set(context,PaymentVerification.class.getName(), verification);
     }
 
     /**
@@ -180,8 +173,7 @@ public class Global {
     }
 
     public static Refund getRefundN(Context context) {
-        Refund result = null;
-        result = (Refund) Global.get(context,Refund.class.getName(), Refund.class);
+        Refund result = (Refund) Global.get(context,Refund.class.getName(), Refund.class);
         if (result == null) {
             result = new Refund();
         }

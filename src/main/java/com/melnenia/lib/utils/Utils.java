@@ -36,8 +36,7 @@ public class Utils {
         String id = "id: " + Build.ID;
         String manufacturer = "manufacturer: " + Build.MANUFACTURER;
         String versionCode = "ver: " + Build.VERSION.RELEASE;
-        String result = "Android, " + model + ", " + versionCode + ", " + cpu + ", " + id + ", " + manufacturer;
-        return result;
+        return "Android, " + model + ", " + versionCode + ", " + cpu + ", " + id + ", " + manufacturer;
     }
 
     /**
@@ -138,15 +137,15 @@ public class Utils {
      * one of them.
      */
     public static boolean isTablet(final Context context) {
-        return Build.VERSION.SDK_INT >= 9 && (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static boolean isTablet7(final Context context) {
-        return Build.VERSION.SDK_INT >= 9 && (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE;
     }
 
     public static boolean isTablet10(final Context context) {
-        return Build.VERSION.SDK_INT >= 9 && (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD && (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE;
     }
 
     /**
@@ -154,7 +153,7 @@ public class Utils {
      * "7". With the "35" prefix the result is 15 characters and stays the same for a given build.
      */
     public static String getImei() {
-        String imei = "35"
+        return "35"
                 + Build.BOARD.length() % 10 + Build.BRAND.length() % 10
                 + android.os.Build.CPU_ABI.length() % 10 + Build.DEVICE.length() % 10
                 + Build.DISPLAY.length() % 10 + Build.HOST.length() % 10
@@ -162,7 +161,6 @@ public class Utils {
                 + Build.MODEL.length() % 10 + Build.PRODUCT.length() % 10
                 + Build.TAGS.length() % 10 + Build.TYPE.length() % 10
                 + Build.USER.length() % 10; //13 digits
-        return imei;
     }
 
     /**
@@ -211,8 +209,7 @@ public class Utils {
     }
 
     public static UUID createUUID() {
-        UUID uuid = UUID.randomUUID();
-        return uuid;
+        return UUID.randomUUID();
     }
 
     /**

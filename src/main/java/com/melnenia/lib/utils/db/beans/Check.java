@@ -55,7 +55,7 @@ public class Check {
         this.offline_cheque_number = num;
         String formatString = "E, dd LLL yyyy HH:mm:ss Z";
         // SDK 8 and below use MMM in place of the standalone LLL month pattern.
-        if (Build.VERSION.SDK_INT <= 8)
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO)
             formatString = "E, dd MMM yyyy HH:mm:ss Z";
         // Locale.US keeps day and month names in English, which the RFC 2822 field name calls for.
         SimpleDateFormat dateFormat = new SimpleDateFormat(formatString, Locale.US);
