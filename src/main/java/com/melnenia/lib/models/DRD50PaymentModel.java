@@ -297,7 +297,7 @@ public class DRD50PaymentModel extends BaseDefaultPaymentModel {
     @Override
     public void applicationSelection(int appNumber) {
         DRD50Reader.getInstance().sendEMVCardholderSelection(
-                (String) getRestWrapper().getResult().getAid_selection_commands().get(appNumber)
+                getRestWrapper().getResult().getAid_selection_commands().get(appNumber)
         );
         startTransactionTimestamp = new Date().getTime();
     }

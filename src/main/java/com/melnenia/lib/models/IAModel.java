@@ -223,7 +223,6 @@ public class IAModel {
         // The delay is counted from when the thread is created. The stop flag is read every 400
         // ms, so a 5000 ms delay sends the check on about the 13th pass, near 5200 ms.
         final long st = new Date().getTime();
-        final int wait = delay;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -232,7 +231,7 @@ public class IAModel {
                         break;
                     }
 
-                    if (new Date().getTime() - st >= wait) {
+                    if (new Date().getTime() - st >= delay) {
                         getRestWrapper().sendCheckStatusPayment();
                         break;
                     }

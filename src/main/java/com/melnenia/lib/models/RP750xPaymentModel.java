@@ -287,7 +287,7 @@ public class RP750xPaymentModel extends BasePaymentModel implements RP750xPaymen
         }
     }
 
-    private void transactionError(String errorMessage, boolean needCreateSaleRequest) {
+    private void transactionError(String errorMessage, boolean needRestart) {
         // The error is recorded per operation type, and start checks that record before
         // connecting. transactionSuccess clears it.
         getRestWrapper().refresh();
@@ -517,7 +517,7 @@ public class RP750xPaymentModel extends BasePaymentModel implements RP750xPaymen
             }
 
             @Override
-            public void onFail(String errorMessage, boolean needCreateSaleRequest) {
+            public void onFail(String errorMessage, boolean needRestart) {
                 // While processing: in SIGNATURE or REQUEST_SENDED the failure is deferred. After
                 // PROCESS_RECEIVED, or during normal key loading, the server already answered, so
                 // it counts as success. Anything else is an error.
@@ -529,13 +529,13 @@ public class RP750xPaymentModel extends BasePaymentModel implements RP750xPaymen
                         } else if (transactionStage == TransactionStage.KEY_LOADING && !isKeyLoadingAfterError) {
                             transactionSuccess();
                         } else {
-                            transactionError(errorMessage, needCreateSaleRequest);
+                            transactionError(errorMessage, needRestart);
                         }
                     } else {
                         isErrorAfterProcessSended = true;
                     }
                 } else {
-                    transactionError(errorMessage, needCreateSaleRequest);
+                    transactionError(errorMessage, needRestart);
                 }
             }
         };

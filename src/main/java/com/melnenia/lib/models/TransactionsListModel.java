@@ -28,7 +28,7 @@ public class TransactionsListModel {
     private TransactionsListCommonCallback callback;
     private GetTransactionsListParams params;
     private GetTransactionsListExParams paramsEx;
-    private TransactionsListRestWrapper wrapperCallback;
+    private TransactionsListRestWrapper restWrapper;
 
     private TransactionsListModel() {
     }
@@ -46,9 +46,9 @@ public class TransactionsListModel {
     private boolean exApi = false;
 
     private TransactionsListRestWrapper getRestWrapper() {
-        if (wrapperCallback == null) {
+        if (restWrapper == null) {
             // Created once; context and credentials are those of each request (below).
-            wrapperCallback = new TransactionsListRestWrapper(context,
+            restWrapper = new TransactionsListRestWrapper(context,
                     exApi ? paramsEx.getLogin() : params.getLogin(),
                     exApi ? paramsEx.getPassword() : params.getPassword(),
                     new TransactionsListRestWrapper.TransactionsListRestWrapperIntf() {
@@ -82,10 +82,10 @@ public class TransactionsListModel {
                         }
                     });
         }
-        wrapperCallback.updateContextAndAuthData(context,
+        restWrapper.updateContextAndAuthData(context,
                 exApi ? paramsEx.getLogin() : params.getLogin(),
                 exApi ? paramsEx.getPassword() : params.getPassword());
-        return wrapperCallback;
+        return restWrapper;
     }
 
     public void start(Context context, TransactionsListCallback callback, GetTransactionsListParams params) {

@@ -25,7 +25,6 @@ import com.roam.roamreaderunifiedapi.constants.ResponseCode;
 import com.roam.roamreaderunifiedapi.constants.ResponseType;
 import com.roam.roamreaderunifiedapi.data.ApplicationIdentifier;
 import com.roam.roamreaderunifiedapi.data.Device;
-import com.roam.roamreaderunifiedapi.data.PublicKey;
 import com.roam.roamreaderunifiedapi.utils.EMVTagHelper;
 
 import java.text.SimpleDateFormat;
@@ -280,10 +279,10 @@ public class RP750xReader {
 
     private void goEMVOnline(Map<Parameter, Object> data) {
 
-        String svmOutResult = (String) data.get(Parameter.CVMOUTresult);
+        String cvmOutResult = (String) data.get(Parameter.CVMOUTresult);
         // The first byte of the CVM result is read as hex: "02..." gives 2, so sign is true;
         // "01..." gives 1, so sign is false.
-        int firstByte = (int) Long.parseLong(svmOutResult.substring(0, 2), 16);
+        int firstByte = (int) Long.parseLong(cvmOutResult.substring(0, 2), 16);
 
         boolean sign = (firstByte & 2) == 2; // флаг указываеть если не нужен пин тогда нужен подпись
 
@@ -517,7 +516,7 @@ public class RP750xReader {
 
                 @Override
                 public void onProgress(ProgressMessage progressMessage, String s) {
-                    log("getConfigResponseHandler onProgress: " + progressMessage + " // " + s);
+                    log("getkeyLoadingResponseHandler onProgress: " + progressMessage + " // " + s);
                 }
             };
         }
@@ -695,9 +694,9 @@ public class RP750xReader {
                             }
                             case EMVTransactionData: {
                                 if (responseType != null && responseType.equals(ResponseType.CONTACT_ONLINE_DOL)) {
-                                    String cide = (String) result.get(Parameter.CryptogramInformationData);
-                                    if (cide != null) {
-                                        EMVTagHelper.CryptogramInformationData cryptogramInformationData = EMVTagHelper.getCryptogramInformationDataEnum(cide);
+                                    String cid = (String) result.get(Parameter.CryptogramInformationData);
+                                    if (cid != null) {
+                                        EMVTagHelper.CryptogramInformationData cryptogramInformationData = EMVTagHelper.getCryptogramInformationDataEnum(cid);
                                         // Only ARQC leads to an online request. AAC, TC, INVALID
                                         // and RFU all end as declined.
                                         switch (cryptogramInformationData) {
@@ -764,7 +763,7 @@ public class RP750xReader {
                 deviceManager.getConfigurationManager().submitAIDList(RP750xHelper.getAidsSet(), handler);
                 break;
             case SubmitPublicKey:
-                deviceManager.getConfigurationManager().submitPublicKey((PublicKey) RP750xHelper.getPublicKeyList().get(currPublicKeyIndex++), handler);
+                deviceManager.getConfigurationManager().submitPublicKey(RP750xHelper.getPublicKeyList().get(currPublicKeyIndex++), handler);
                 break;
             case ConfigureUserInterfaceOptions:
                 deviceManager.getConfigurationManager().setUserInterfaceOptions(30, LanguageCode.ENGLISH, (byte) 0x01, (byte) 0x01, handler);
@@ -956,7 +955,7 @@ public class RP750xReader {
     private void log(String str) {
         boolean canLog = false;
         if (canLog) {
-            Log.e("searchh", str);
+            Log.e(TAG, str);
         }
     }
 

@@ -34,88 +34,88 @@ public final class RP750xHelper {
 	public static String tlvNameToTag(Parameter name, boolean isOnlinePinFound)	{
 		// Any Parameter without a case returns null, so callers must skip null results.
 		// OnlinePINBlock also returns null unless isOnlinePinFound is true.
-		String s = null;
+		String tag = null;
 		switch (name) {
 			case AmountAuthorizedNumeric:
-				s = "9F02";
+				tag = "9F02";
 				break;
 			case AmountOtherNumeric:
-				s = "9F03";
+				tag = "9F03";
 				break;
 			case ApplicationInterchangeProfile:
-				s = "82";
+				tag = "82";
 				break;
 			case ApplicationTransactionCounter:
-				s = "9F36";
+				tag = "9F36";
 				break;
 			case ApplicationCryptogram:
-				s = "9F26";
+				tag = "9F26";
 				break;
 			case CardholderVerificationMethodResult:
-				s = "9F34";
+				tag = "9F34";
 				break;
 			case CryptogramInformationData:
-				s = "9F27";
+				tag = "9F27";
 				break;
 			case IssuerApplicationData:
-				s = "9F10";
+				tag = "9F10";
 				break;
 			case InterfaceDeviceSerialNumber:
-				s = "9F1E";
+				tag = "9F1E";
 				break;
 			case ApplicationVersionNumber:
-				s = "9F09";
+				tag = "9F09";
 				break;
 			case TerminalCapabilities:
-				s = "9F33";
+				tag = "9F33";
 				break;
 			case TerminalCountryCode:
-				s = "9F1A";
+				tag = "9F1A";
 				break;
 			case TerminalType:
-				s = "9F35";
+				tag = "9F35";
 				break;
 			case TerminalVerificationResults:
-				s = "95";
+				tag = "95";
 				break;
 			case TransactionCurrencyCode:
-				s = "5F2A";
+				tag = "5F2A";
 				break;
 			case TransactionDate:
-				s = "9A";
+				tag = "9A";
 				break;
 			case TransactionType:
-				s = "9C";
+				tag = "9C";
 				break;
 			case UnpredictableNumber:
-				s = "9F37";
+				tag = "9F37";
 				break;
 			case ApplicationIdentifier:
-				s = "4F";
+				tag = "4F";
 				break;
 			case TransactionSequenceCounter:
-				s = "9F41";
+				tag = "9F41";
 				break;
 			case POSEntryMode:
-				s = "9F39";
+				tag = "9F39";
 				break;
 			case TransactionTime:
-				s = "9F21";
+				tag = "9F21";
 				break;
 			case PANSequenceNumber:
-				s = "5F34";
+				tag = "5F34";
 				break;
 			case ApplicationExpirationDate:
-				s = "5F24";
+				tag = "5F24";
 				break;
 			case DedicatedFileName:
-				s = "84";
+				tag = "84";
 				break;
 			case ApplicationLabel:
-				s = "50";
+				tag = "50";
 				break;
 			case CardHolderName:
-				s = "5F20";
+				tag = "5F20";
 				break;
 			/* **************************************************************
 			 * These parameters to merge Magnetic Encrypted Data packet TLV
@@ -123,17 +123,17 @@ public final class RP750xHelper {
 			case EncryptedTrack:
 				// These values are names, not hex EMV tags, and feed the magnetic encrypted data
 				// packet. They must match the names used by tlvNameToTagMagnetic.
-				s = "EncTrack";
+				tag = "EncTrack";
 				break;
 			case KSN:
-				s = "KSN";
+				tag = "KSN";
 				break;
 			case OnlinePINBlock:
 				if (isOnlinePinFound)
-					s = "PinBlock";
+					tag = "PinBlock";
 				break;
 		}
-		return s;
+		return tag;
 	}
 
 	/**
@@ -146,21 +146,21 @@ public final class RP750xHelper {
 		// Only the three magnetic fields map here, and every other Parameter returns null. KSN is
 		// dropped when isOnlinePinFound is true, the reverse of tlvNameToTag, where KSN is always
 		// mapped and the PIN block depends on the flag.
-		String s = null;
+		String tag = null;
 		switch (name) {
 
 			case EncryptedTrack:
-				s = "EncTrack";
+				tag = "EncTrack";
 				break;
 			case KSN:
 				if (!isOnlinePinFound)
-					s = "KSN";
+					tag = "KSN";
 				break;
 			case EncryptedIsoPinBlock:
-				s = "PinBlock";
+				tag = "PinBlock";
 				break;
 		}
-		return s;
+		return tag;
 	}
 
 	/**
@@ -172,97 +172,97 @@ public final class RP750xHelper {
 		// This is the same EMV tag mapping as tlvNameToTag, but without KSN or any PIN block, so
 		// neither ever goes into an advice packet. A change to a shared tag has to be made in both
 		// methods.
-		String s = null;
+		String tag = null;
 		switch (name) {
 			case AmountAuthorizedNumeric:
-				s = "9F02";
+				tag = "9F02";
 				break;
 			case AmountOtherNumeric:
-				s = "9F03";
+				tag = "9F03";
 				break;
 			case ApplicationInterchangeProfile:
-				s = "82";
+				tag = "82";
 				break;
 			case ApplicationTransactionCounter:
-				s = "9F36";
+				tag = "9F36";
 				break;
 			case ApplicationCryptogram:
-				s = "9F26";
+				tag = "9F26";
 				break;
 			case CardholderVerificationMethodResult:
-				s = "9F34";
+				tag = "9F34";
 				break;
 			case CryptogramInformationData:
-				s = "9F27";
+				tag = "9F27";
 				break;
 			case IssuerApplicationData:
-				s = "9F10";
+				tag = "9F10";
 				break;
 			case InterfaceDeviceSerialNumber:
-				s = "9F1E";
+				tag = "9F1E";
 				break;
 			case ApplicationVersionNumber:
-				s = "9F09";
+				tag = "9F09";
 				break;
 			case TerminalCapabilities:
-				s = "9F33";
+				tag = "9F33";
 				break;
 			case TerminalCountryCode:
-				s = "9F1A";
+				tag = "9F1A";
 				break;
 			case TerminalType:
-				s = "9F35";
+				tag = "9F35";
 				break;
 			case TerminalVerificationResults:
-				s = "95";
+				tag = "95";
 				break;
 			case TransactionCurrencyCode:
-				s = "5F2A";
+				tag = "5F2A";
 				break;
 			case TransactionDate:
-				s = "9A";
+				tag = "9A";
 				break;
 			case TransactionType:
-				s = "9C";
+				tag = "9C";
 				break;
 			case UnpredictableNumber:
-				s = "9F37";
+				tag = "9F37";
 				break;
 			case ApplicationIdentifier:
-				s = "4F";
+				tag = "4F";
 				break;
 			case TransactionSequenceCounter:
-				s = "9F41";
+				tag = "9F41";
 				break;
 			case POSEntryMode:
-				s = "9F39";
+				tag = "9F39";
 				break;
 			case TransactionTime:
-				s = "9F21";
+				tag = "9F21";
 				break;
 			case PANSequenceNumber:
-				s = "5F34";
+				tag = "5F34";
 				break;
 			case ApplicationExpirationDate:
-				s = "5F24";
+				tag = "5F24";
 				break;
 			case DedicatedFileName:
-				s = "84";
+				tag = "84";
 				break;
 			case ApplicationLabel:
-				s = "50";
+				tag = "50";
 				break;
 			case CardHolderName:
-				s = "5F20";
+				tag = "5F20";
 				break;
 			/* **************************************************************
 			 * These parameters to merge Magnetic Encrypted Data packet TLV
 			 ****************************************************************/
 			case EncryptedTrack:
-				s = "EncTrack";
+				tag = "EncTrack";
 				break;
 		}
-		return s;
+		return tag;
 	}
 
 	/**
@@ -278,8 +278,7 @@ public final class RP750xHelper {
 		// NumberFormatException.
 		double val = Double.parseDouble(amount);
 		val = val * 100 + 0.5;
-		long basicVal = (long)val;
-		String amountString = Long.toString(basicVal);
+		String amountString = Long.toString((long) val);
 		// Pads only up to 12 digits. A longer result is returned as is and never cut to 12.
 		while (amountString.length() < 12) {
 			amountString = "0" + amountString;
@@ -587,17 +586,17 @@ public final class RP750xHelper {
 		while(keys.hasNext()) {
 			builder.append("\n");
 			Parameter curr = keys.next();
-			Object o = null;
+			Object value = null;
 			if (curr != null) {
 				// The value of PackedEncryptedTrack is never printed and is shown as "...".
 				if (curr != Parameter.PackedEncryptedTrack) {
-					o = params.get(curr);
+					value = params.get(curr);
 				}else {
-					o = "...";
+					value = "...";
 				}
 			}
 			// Both a null key and a null value print as "Null".
-			builder.append(curr == null ? "Null" : (curr.toString()+": "+(o != null ? o.toString() : "Null")));
+			builder.append(curr == null ? "Null" : (curr.toString()+": "+(value != null ? value.toString() : "Null")));
 		}
 		builder.append("\n}");
 		return builder.toString();
