@@ -247,7 +247,7 @@ public abstract class BaseRestAsyncTask<T, V extends BaseRequest> extends
 	public void setAmount(double amount) {
 	}
 
-	public void setDiscount(double d) {
+	public void setDiscount(double discount) {
 	}
 
 	public void setCurrency(int currency) {
@@ -256,18 +256,18 @@ public abstract class BaseRestAsyncTask<T, V extends BaseRequest> extends
 	public void setDescription(String description) {
 	}
 
-	public void setTransactionNumber(String string) {
+	public void setTransactionNumber(String number) {
 	}
 
-	public void setIMEI(String iMEI) {
-
-	}
-
-	public void setUUID(String uUID) {
+	public void setIMEI(String imei) {
 
 	}
 
-	public void setTipAmount(double d) {
+	public void setUUID(String uuid) {
+
+	}
+
+	public void setTipAmount(double tipAmount) {
 	}
 
 }

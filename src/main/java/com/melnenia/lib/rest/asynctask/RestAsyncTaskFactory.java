@@ -41,51 +41,51 @@ public class RestAsyncTaskFactory {
 	 * because equals is called on it.
 	 */
 	public static BaseRestAsyncTask<?, ?> create(Context context, String method, RestResult callback) {
-		BaseRestAsyncTask<?, ?> bat = null; 
+		BaseRestAsyncTask<?, ?> task = null; 
 		
 		// All the constants are distinct, so reordering these checks does not change which task is
 		// built.
 		if (method.equals(AUTH_METHOD)) {
-			bat = new AuthorizationAsyncTask(context, callback);
+			task = new AuthorizationAsyncTask(context, callback);
 		} else if (method.equals(PAYMENTS_LIST_METHOD)) {
-			bat = new ListPaymentsAsyncTask(context, callback);
+			task = new ListPaymentsAsyncTask(context, callback);
 		} else if (method.equals(PAYMENTS_LIST_METHOD_EX)) {
-			bat = new ListPaymentsExAsyncTask(context, callback);
+			task = new ListPaymentsExAsyncTask(context, callback);
 		} else if (method.equals(DRD50_EMV_INIT_METHOD)) {
-			bat = new DRD50EmvInitAsyncTask(context, callback);
+			task = new DRD50EmvInitAsyncTask(context, callback);
 		} else if (method.equals(DRD50_EMV_PAYMENT_METHOD)) {
-			bat = new DRD50EmvPaymentAsyncTask(context, callback);
+			task = new DRD50EmvPaymentAsyncTask(context, callback);
 		} else if (method.equals(DRD50_EMV_REFUND_METHOD)) {
-			bat = new DRD50EmvRefundAsyncTask(context, callback);
+			task = new DRD50EmvRefundAsyncTask(context, callback);
 		} else if (method.equals(DRD50_EMV_ADVICE_METHOD)) {
-			bat = new DRD50EmvFinalAdviceAsyncTask(context, callback);
+			task = new DRD50EmvFinalAdviceAsyncTask(context, callback);
 		} else if (method.equals(DRD50_MSR_PAYMENT_METHOD)) {
-			bat = new DRD50MsrPaymentAsyncTask(context, callback);
+			task = new DRD50MsrPaymentAsyncTask(context, callback);
 		} else if (method.equals(DRD50_MSR_REFUND_METHOD)) {
-			bat = new DRD50MsrRefundAsyncTask(context, callback);
+			task = new DRD50MsrRefundAsyncTask(context, callback);
 		} else if (method.equals(RP750X_EMV_PAYMENT_METHOD)) {
-			bat = new RP750xEmvPaymentAsyncTask(context, callback);
+			task = new RP750xEmvPaymentAsyncTask(context, callback);
 		} else if (method.equals(RP750X_EMV_ADVICE_METHOD)) {
-			bat = new RP750xEmvAdviceAsyncTask(context, callback);
+			task = new RP750xEmvAdviceAsyncTask(context, callback);
 		} else if (method.equals(RP750X_EMV_REFUND_METHOD)) {
-			bat = new RP750xEmvRefundAsyncTask(context, callback);
+			task = new RP750xEmvRefundAsyncTask(context, callback);
 		} else if (method.equals(RP750X_MSR_PAYMENT_METHOD)) {
-			bat = new RP750xMsrPaymentAsyncTask(context, callback);
+			task = new RP750xMsrPaymentAsyncTask(context, callback);
 		} else if (method.equals(RP750X_MSR_REFUND_METHOD)) {
-			bat = new RP750xMsrRefundAsyncTask(context, callback);
+			task = new RP750xMsrRefundAsyncTask(context, callback);
 		} else if (method.equals(RP750X_KEY_LOADING_METHOD)) {
-			bat = new RP750xKeyLoadingAsyncTask(context, callback);
+			task = new RP750xKeyLoadingAsyncTask(context, callback);
 		} else if (method.equals(ISSUER_DATA)) {
-			bat = new IssuerDataAsyncTask(context, callback);
+			task = new IssuerDataAsyncTask(context, callback);
 		} else if (method.equals(PROCESS_INTERNET_ACQUIRING)) {
-			bat = new IAPaymentAsyncTask(context, callback);
+			task = new IAPaymentAsyncTask(context, callback);
 		} else if (method.equals(REFUND_INTERNET_ACQUIRING)) {
-			bat = new IARefundAsyncTask(context, callback);
+			task = new IARefundAsyncTask(context, callback);
 		} else if (method.equals(CARD_INFO)) {
-			bat = new CardInfoAsyncTask(context, callback);
+			task = new CardInfoAsyncTask(context, callback);
 		}
 		
-		return bat;
+		return task;
 	}
 	
 }

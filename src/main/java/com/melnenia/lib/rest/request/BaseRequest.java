@@ -155,9 +155,7 @@ public abstract class BaseRequest {
 	protected <T> T getResult(String jsonText, Class<T> valueType) {
 		
 		try {
-			ObjectMapper objectMapper = new ObjectMapper();
-	
-			return objectMapper.readValue(jsonText, valueType);
+			return new ObjectMapper().readValue(jsonText, valueType);
 		} catch (JsonParseException e) {
 			e.printStackTrace();
 		} catch (JsonMappingException e) {

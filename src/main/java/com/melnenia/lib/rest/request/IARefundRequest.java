@@ -24,11 +24,11 @@ public class IARefundRequest extends BaseRequest {
     @Override
     protected Result<PaymentVerification> getResponse(String jresponse) {
         Result<PaymentVerification> result = new Result<PaymentVerification>();
-        PaymentResult rr = getResult(jresponse, PaymentResult.class);
-        if (rr != null) {
-            result.setEntity(rr.getData());
-            result.setErrorCode(rr.getError());
-            result.setMessage(rr.getMessage());
+        PaymentResult jresult = getResult(jresponse, PaymentResult.class);
+        if (jresult != null) {
+            result.setEntity(jresult.getData());
+            result.setErrorCode(jresult.getError());
+            result.setMessage(jresult.getMessage());
         } else {
             result.setErrorCode(-1);
         }

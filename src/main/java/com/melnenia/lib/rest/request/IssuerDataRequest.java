@@ -24,11 +24,11 @@ public class IssuerDataRequest extends BaseRequest {
     @Override
     protected Result<CardInfoResult> getResponse(String jresponse) {
         Result<CardInfoResult> result = new Result<CardInfoResult>();
-        CardInfoJResult rr = getResult(jresponse, CardInfoJResult.class);
-        if (rr != null) {
-            result.setEntity(rr.getData());
-            result.setErrorCode(rr.getError());
-            result.setMessage(rr.getMessage());
+        CardInfoJResult jresult = getResult(jresponse, CardInfoJResult.class);
+        if (jresult != null) {
+            result.setEntity(jresult.getData());
+            result.setErrorCode(jresult.getError());
+            result.setMessage(jresult.getMessage());
         } else {
             result.setErrorCode(-1);
         }

@@ -26,11 +26,11 @@ public class PaymentStatusRequest extends BaseRequest {
     @Override
     protected Result<PaymentStatus> getResponse(String jresponse) {
         Result<PaymentStatus> result = new Result<PaymentStatus>();
-        PaymentStatusResult rr = getResult(jresponse, PaymentStatusResult.class);
-        if (rr != null) {
-            result.setEntity(rr.getData());
-            result.setErrorCode(rr.getError());
-            result.setMessage(rr.getMessage());
+        PaymentStatusResult jresult = getResult(jresponse, PaymentStatusResult.class);
+        if (jresult != null) {
+            result.setEntity(jresult.getData());
+            result.setErrorCode(jresult.getError());
+            result.setMessage(jresult.getMessage());
         } else {
             result.setErrorCode(-1);
         }

@@ -25,11 +25,11 @@ public class PaymentsExRequest extends BaseRequest {
     @Override
     protected Result<PaymentsExJResult> getResponse(String jresponse) {
         Result<PaymentsExJResult> result = new Result<PaymentsExJResult>();
-        PaymentsExJResult rr = getResult(jresponse, PaymentsExJResult.class);
-        if (rr != null) {
-            result.setEntity(rr);
-            result.setErrorCode(rr.getError());
-            result.setMessage(rr.getMessage());
+        PaymentsExJResult jresult = getResult(jresponse, PaymentsExJResult.class);
+        if (jresult != null) {
+            result.setEntity(jresult);
+            result.setErrorCode(jresult.getError());
+            result.setMessage(jresult.getMessage());
         } else {
             result.setErrorCode(-1);
         }

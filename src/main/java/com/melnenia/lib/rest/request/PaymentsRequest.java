@@ -25,11 +25,11 @@ public class PaymentsRequest extends BaseRequest {
     @Override
     protected Result<PaymentsResult.PaymentsJResult> getResponse(String jresponse) {
         Result<PaymentsResult.PaymentsJResult> result = new Result<PaymentsResult.PaymentsJResult>();
-        PaymentsResult.PaymentsJResult rr = getResult(jresponse, PaymentsResult.PaymentsJResult.class);
-        if (rr != null) {
-            result.setEntity(rr);
-            result.setErrorCode(rr.getError());
-            result.setMessage(rr.getMessage());
+        PaymentsResult.PaymentsJResult jresult = getResult(jresponse, PaymentsResult.PaymentsJResult.class);
+        if (jresult != null) {
+            result.setEntity(jresult);
+            result.setErrorCode(jresult.getError());
+            result.setMessage(jresult.getMessage());
         } else {
             result.setErrorCode(-1);
         }

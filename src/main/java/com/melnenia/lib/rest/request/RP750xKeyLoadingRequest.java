@@ -31,11 +31,11 @@ public class RP750xKeyLoadingRequest extends BaseRequest {
     @Override
     protected Result<RP750xKeyLoadingResult> getResponse(String jresponse) {
         Result<RP750xKeyLoadingResult> result = new Result<RP750xKeyLoadingResult>();
-        RP750xKeyLoadingJResult rr = getResult(jresponse, RP750xKeyLoadingJResult.class);
-        if (rr != null) {
-            result.setEntity(rr.getData());
-            result.setErrorCode(rr.getError());
-            result.setMessage(rr.getMessage());
+        RP750xKeyLoadingJResult jresult = getResult(jresponse, RP750xKeyLoadingJResult.class);
+        if (jresult != null) {
+            result.setEntity(jresult.getData());
+            result.setErrorCode(jresult.getError());
+            result.setMessage(jresult.getMessage());
         } else {
             result.setErrorCode(-1);
         }

@@ -179,13 +179,13 @@ public abstract class BaseRestWrapper implements RestResult {
     }
 
     @Override
-    public void success(Object sender, int errCode, Object result) {
-        onSuccess(sender, errCode, result);
+    public void success(Object sender, int code, Object result) {
+        onSuccess(sender, code, result);
     }
 
     protected abstract void onAuthError(String message);
 
     protected abstract void onError(Object sender, int errCode, String errMessage, Object obj);
 
-    protected abstract void onSuccess(Object sender, int errCode, Object result);
+    protected abstract void onSuccess(Object sender, int code, Object result);
 }

@@ -245,7 +245,7 @@ public class DRD50RestWrapper extends BaseRestWrapper {
     }
 
     @Override
-    protected void onSuccess(Object sender, int errCode, Object result) {
+    protected void onSuccess(Object sender, int code, Object result) {
         // A null result fires no callback and leaves status unchanged. FINAL_ADVICE_SENDED, NONE
         // and ERROR fall to default and reset status to NONE.
         switch (status) {

@@ -66,7 +66,7 @@ public class IARestWrapper extends BaseRestWrapper {
         this.intf = intf;
     }
 
-    public void refund(String description, double amount, String paymentToken) {
+    public void refund(String description, double amount, String paymentNumber) {
         status = REFUND;
 
         IARefundAsyncTask task = new IARefundAsyncTask(context, this);
@@ -80,7 +80,7 @@ public class IARestWrapper extends BaseRestWrapper {
         task.setCoordinate(Global.getCurrentLocation());
 
         task.setAmount(amount);
-        task.setNumber(paymentToken);
+        task.setNumber(paymentNumber);
 
         executeTask(task);
 
@@ -175,7 +175,7 @@ public class IARestWrapper extends BaseRestWrapper {
     }
 
     @Override
-    protected void onSuccess(Object sender, int errCode, Object data) {
+    protected void onSuccess(Object sender, int code, Object data) {
         switch (status) {
             case GET_CARD_INFO:
                 cardInfo = convert(data);

@@ -220,7 +220,7 @@ public class RP750xRestWrapper extends BaseRestWrapper {
     }
 
     @Override
-    protected void onSuccess(Object sender, int errCode, Object data) {
+    protected void onSuccess(Object sender, int code, Object data) {
         switch (status) {
             case PROCESS_SENDED:
                 PaymentVerification paymentData = convert(data);

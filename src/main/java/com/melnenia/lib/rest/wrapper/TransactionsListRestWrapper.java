@@ -82,7 +82,7 @@ public class TransactionsListRestWrapper extends BaseRestWrapper {
     }
 
     @Override
-    protected void onSuccess(Object sender, int errCode, Object obj) {
+    protected void onSuccess(Object sender, int code, Object obj) {
         // Any object other than PaymentsJResult, including null, takes the extended branch and is
         // cast to PaymentsExJResult.
         if (obj instanceof PaymentsResult.PaymentsJResult) {
