@@ -1,7 +1,6 @@
 package com.melnenia.lib.models;
 
 import android.content.Context;
-import android.os.Handler;
 
 import com.melnenia.lib.beans.Authorization;
 import com.melnenia.lib.logic.Global;
@@ -56,7 +55,7 @@ public class AuthModel implements RestResult {
             authorizationAsyncTask.setPassword(currentPsw);
             authorizationAsyncTask.setLogin(currentLogin);
             authorizationAsyncTask.setTimeZone(Utils.getOffsetTimeZone()); // Переопределяем временную зону
-            authorizationAsyncTask.execute(new Handler[0]);
+            authorizationAsyncTask.execute();
         }
     }
 
@@ -67,7 +66,7 @@ public class AuthModel implements RestResult {
     }
 
     @Override
-    public void success(Object sender, int errCode, Object obj) {
+    public void success(Object sender, int code, Object obj) {
         authResult = (Authorization)obj;
         if (checkOldVersion(authResult)) {
             callback.oldVersion();
