@@ -141,11 +141,10 @@ class CardReaderHandler extends Handler
             case 12: //получить данные с карты
                 // No command is sent: the card result arrives on its own as a 0xA6 reply, and arg1
                 // sets how long to wait for it.
-                int time = msg.arg1;
                 if (ready && sessionActive)
                 {
                     expectedCommand = (byte) 0xa6;
-                    startTimeout(time);
+                    startTimeout(msg.arg1);
                 }
                 break;
             // Reply from the receiver: audioData[0] is the command answered, audioData[1] its
@@ -301,21 +300,18 @@ class CardReaderHandler extends Handler
 
     final class TimeoutTask implements Runnable
     {
-        private CardReaderHandler handler = CardReaderHandler.this;
-
         @Override
         public final void run()
         {
             // Notifies a timeout, then clears expectedCommand so a reply arriving later is
             // ignored.
-            handler.audioHandler.obtainMessage(0, -1, -1).sendToTarget();
-            handler.expectedCommand = -1;
+            audioHandler.obtainMessage(0, -1, -1).sendToTarget();
+            expectedCommand = -1;
         }
     }
 
     private final class RetryThread extends Thread
     {
-        private CardReaderHandler cardReaderHandler;
         private volatile boolean running = true;
         private byte[] command;
 
@@ -326,7 +322,6 @@ class CardReaderHandler extends Handler
         public RetryThread()
         {
             super();
-            cardReaderHandler = CardReaderHandler.this;
             retrying = true;
             command = new byte[6];
             command[1] = (byte) 0x65;
@@ -361,12 +356,12 @@ class CardReaderHandler extends Handler
                 fallback[5] = (byte) 0x55;
                 fallback = ByteUtils.append(fallback, computeChecksum(fallback));
                 fallback = ByteUtils.concat(fallback, zeroPad);
-                cardReaderHandler.expectedCommand = (byte) 0xbd;
-                cardReaderHandler.sender.send(fallback);
+                expectedCommand = (byte) 0xbd;
+                sender.send(fallback);
 
                 if (running && !retryInit())
                 {
-                    cardReaderHandler.obtainMessage(65285).sendToTarget();
+                    obtainMessage(65285).sendToTarget();
                     retrying = false;
                 }
             }
@@ -377,17 +372,15 @@ class CardReaderHandler extends Handler
         {
             // Returns true when a reply stopped the loop, and false after all 6 sends at 500 ms,
             // about 3 s. Retry mode is switched on from the fourth send.
-            boolean initialized = true;
-
             ReaderThread.setRetryMode(false);
             for (int i = 0; i < 6; i++)
             {
                 if (!running)
-                    return initialized;
+                    return true;
                 if (i > 2)
                     ReaderThread.setRetryMode(true);
-                cardReaderHandler.expectedCommand = (byte) 0xbc;
-                cardReaderHandler.sender.send(command);
+                expectedCommand = (byte) 0xbc;
+                sender.send(command);
                 try
                 {
                     sleep(500);
@@ -396,10 +389,9 @@ class CardReaderHandler extends Handler
                 {
                 }
                 if (!running)
-                    return initialized;
+                    return true;
             }
-            initialized = false;
-            return initialized;
+            return false;
         }
     }
     //Модель декодированных данных
@@ -409,25 +401,25 @@ class CardReaderHandler extends Handler
         // The last 53 bytes are fixed fields (6+4+26+4+3+10), and everything before them is the
         // encrypted block; 100 bytes give 47 encrypted bytes. Data shorter than 53 bytes does not
         // fit this layout.
-        CardData cd = new CardData();
+        CardData cardData = new CardData();
         int offset = 0;
-        cd.setEncryptData(ByteUtils.subArray(data, offset, data.length - 53));
+        cardData.setEncryptData(ByteUtils.subArray(data, offset, data.length - 53));
         offset += data.length - 53;
-        cd.setfCardnumber(new String(ByteUtils.subArray(data, offset, 6)));
+        cardData.setfCardnumber(new String(ByteUtils.subArray(data, offset, 6)));
         offset += 6;
-        cd.setL4pan(new String(ByteUtils.subArray(data, offset, 4)));
+        cardData.setL4pan(new String(ByteUtils.subArray(data, offset, 4)));
         offset += 4;
-        cd.setName(new String(ByteUtils.subArray(data, offset, 26)));
+        cardData.setName(new String(ByteUtils.subArray(data, offset, 26)));
         offset += 26;
-        cd.setExpiryDate(new String(ByteUtils.subArray(data, offset, 4)));
+        cardData.setExpiryDate(new String(ByteUtils.subArray(data, offset, 4)));
         offset += 4;
-        cd.setServiceCcode(new String(ByteUtils.subArray(data, offset, 3)));
+        cardData.setServiceCcode(new String(ByteUtils.subArray(data, offset, 3)));
         offset += 3;
-        cd.setKsn(ByteUtils.subArray(data, offset, 10));
+        cardData.setKsn(ByteUtils.subArray(data, offset, 10));
         // The checksum field holds the status byte taken from the reply, not a value computed
         // here.
-        cd.setCheckSum(new byte[]{lastStatus});
-        return cd;
+        cardData.setCheckSum(new byte[]{lastStatus});
+        return cardData;
     }
 
 }
