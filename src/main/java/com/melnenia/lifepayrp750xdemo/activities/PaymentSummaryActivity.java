@@ -30,42 +30,42 @@ public class PaymentSummaryActivity extends BaseFragmentActivity {
         fMenuBar.hideBackBtn();
         String txt = "";
 
-        TransactionInfo p = null;
+        TransactionInfo info = null;
         // A stored payment takes precedence; the refund is described only when no payment is
         // stored.
         if (TestData.TRANSACTION_INFO != null) {
-            p = TestData.TRANSACTION_INFO;
+            info = TestData.TRANSACTION_INFO;
             txt += "Оплата прошла успешно\n";
         } else {
-            p = TestData.REFUND_INFO;
+            info = TestData.REFUND_INFO;
             txt += "Возврат прошел успешно\n";
         }
-        txt += "Номер транзакции: " + p.getMelneniaTransactionNumber() + "\n";
-        txt += "Код авторизации: " + p.getAuthorizationCode() + "\n";
-        txt += "Код ответа: " + p.getResponseCode() + "\n";
-        String datetime = ConvertUtils.createDatestring(p.getCreated());
+        txt += "Номер транзакции: " + info.getMelneniaTransactionNumber() + "\n";
+        txt += "Код авторизации: " + info.getAuthorizationCode() + "\n";
+        txt += "Код ответа: " + info.getResponseCode() + "\n";
+        String datetime = ConvertUtils.createDatestring(info.getCreated());
         if (datetime != null) {
             txt += "Дата и время: " + datetime + "\n";
         }
         // RRN and PAN are always printed, even when null, while the fields below appear only when
         // present.
-        txt += "RRN: " + p.getRrn() + "\n";
+        txt += "RRN: " + info.getRrn() + "\n";
         // The card number is shown in masked form.
-        txt += "PAN: " + ConvertUtils.maskCard(p.getPan()) + "\n";
-        if (p.getAid() != null) {
-            txt += "AID: " + p.getAid() + "\n";
+        txt += "PAN: " + ConvertUtils.maskCard(info.getPan()) + "\n";
+        if (info.getAid() != null) {
+            txt += "AID: " + info.getAid() + "\n";
         }
-        if (p.getTvr() != null) {
-            txt += "TVR: " + p.getTvr() + "\n";
+        if (info.getTvr() != null) {
+            txt += "TVR: " + info.getTvr() + "\n";
         }
-        if (p.getCardLabel() != null) {
-            txt += "CardLabel: " + p.getCardLabel() + "\n";
+        if (info.getCardLabel() != null) {
+            txt += "CardLabel: " + info.getCardLabel() + "\n";
         }
-        if (p.getCompanyName() != null) {
-            txt += "Компания: " + p.getCompanyName() + "\n";
+        if (info.getCompanyName() != null) {
+            txt += "Компания: " + info.getCompanyName() + "\n";
         }
-        if (p.getInn() != null) {
-            txt += "ИНН: " + p.getInn() + "\n";
+        if (info.getInn() != null) {
+            txt += "ИНН: " + info.getInn() + "\n";
         }
         tvDesc.setText(txt);
     }

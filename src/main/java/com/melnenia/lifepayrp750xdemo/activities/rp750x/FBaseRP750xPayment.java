@@ -28,7 +28,7 @@ public abstract class FBaseRP750xPayment extends BaseFragment {
      * Read once when the fragment is constructed, so later changes to TestData.AMOUNT() do not
      * reach this instance.
      */
-    private double amount_ = TestData.AMOUNT();
+    private double amount = TestData.AMOUNT();
     /**
      * Set by getPaymentParams(). transactionSuccess reads it to decide whether to store payment
      * info or refund info.
@@ -141,7 +141,7 @@ public abstract class FBaseRP750xPayment extends BaseFragment {
                 if (currentOperation == MelneNiaApi.OperationType.PAYMENT)
                 {
                     // The amount comes from freshly built params, which for this class means
-                    // amount_.
+                    // amount.
                     TestData.LAST_TRANSACTION_AMOUNT = getPaymentParams().getAmount();
                     TestData.TRANSACTION_INFO = result.getTransactionInfo();
                 } else {
@@ -190,7 +190,7 @@ public abstract class FBaseRP750xPayment extends BaseFragment {
                                  null,
                                  null,
                                  TestData.DESCRIPTION,
-                amount_,
+                amount,
                 0.0, 0.0, null, currentOperation, null);
     }
 

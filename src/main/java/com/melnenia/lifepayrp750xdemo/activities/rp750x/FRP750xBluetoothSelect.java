@@ -88,10 +88,10 @@ public class FRP750xBluetoothSelect extends BaseFragment{
 
             int numberOfItems = adapter.getCount();
 
-            // measure(0, 0) passes UNSPECIFIED specs, so each row reports its natural height.
+            // UNSPECIFIED specs let each row report its natural height.
             for (int itemPos = 0; itemPos < numberOfItems; itemPos++) {
                 View item = adapter.getView(itemPos, null, lwPaired);
-                item.measure(0, 0);
+                item.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 totalHeight += item.getMeasuredHeight();
             }
 
